@@ -34,6 +34,7 @@ public class HelpfishContentProvider extends ContentProvider {
 		uriMatcher.addURI("ata.crayfish.luckyrooster.helpfish.data", "ticket/#/message", TCK_MESS);
 		uriMatcher.addURI("ata.crayfish.luckyrooster.helpfish.data", "ticket/#/message/#", TCK_MESS_ITEM);
 		uriMatcher.addURI("ata.crayfish.luckyrooster.helpfish.data", "message/unread_number", UNREAD_MESSAGES_NUMBER);
+		uriMatcher.addURI("ata.crayfish.luckyrooster.helpfish.data", "message", MESS);
 	}
 
 	@Override
