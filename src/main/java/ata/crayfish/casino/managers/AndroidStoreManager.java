@@ -28,6 +28,6 @@ public class AndroidStoreManager {
             return;
         }
         bankAccount.chips += product.chips;
-        RemoteClient.succeed(callback, new PurchaseResult(product, bankAccount.chips));
+        RemoteClient.succeed(callback, new PurchaseResult(product));
     }
 }

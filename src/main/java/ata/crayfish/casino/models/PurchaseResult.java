@@ -3,14 +3,12 @@ package ata.crayfish.casino.models;
 import ata.crayfish.models.CrayfishProduct;
 
 /**
- * What a completed purchase gave: the product and the balance of chips after it.
+ * What a completed purchase gave: the product, whose chips are now in the balance.
  */
 public class PurchaseResult {
     public final CrayfishProduct product;
-    public final long chipsBalance;
 
-    public PurchaseResult(CrayfishProduct product, long chipsBalance) {
+    public PurchaseResult(CrayfishProduct product) {
         this.product = product;
-        this.chipsBalance = chipsBalance;
     }
 }
