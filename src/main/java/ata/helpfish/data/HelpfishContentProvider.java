@@ -81,7 +81,7 @@ public class HelpfishContentProvider extends ContentProvider {
 						"(SELECT * FROM messages WHERE type != 3) t1 " +
 						"LEFT OUTER JOIN " +
 						"(SELECT * FROM messages WHERE type != 3) t2 " +
-						"ON (t1.ticket_id = t2.ticket_id AND t1.timestamp < t2.timestamp) " +
+						"ON (t1.ticket_id = t2.ticket_id AND (t1.timestamp < t2.timestamp OR (t1.timestamp = t2.timestamp AND t1._id < t2._id))) " +
 						"WHERE t2._id IS NULL" +
                         ") last_messages " +
 						"ON (tickets._id = last_messages.ticket_id) " +
@@ -106,8 +106,8 @@ public class HelpfishContentProvider extends ContentProvider {
 				if (selection == null) {
 					// The last_messages subquery keeps a message only when no other message of the
 					// same ticket has a later timestamp. Type 3 messages are excluded from both
-					// sides. If two messages share the newest timestamp, both survive and the
-					// ticket appears once for each.
+					// sides. If two messages share the newest timestamp, the one with the higher _id
+					// is kept, so the ticket appears once.
 					cursor = dbHelper.getReadableDatabase().rawQuery(
 							"SELECT " +
 									"tickets.*, unread_messages.unread_messages, " +
@@ -123,7 +123,7 @@ public class HelpfishContentProvider extends ContentProvider {
 									"(SELECT * FROM messages WHERE type != 3) t1 " +
 									"LEFT OUTER JOIN " +
 									"(SELECT * FROM messages WHERE type != 3) t2 " +
-									"ON (t1.ticket_id = t2.ticket_id AND t1.timestamp < t2.timestamp) " +
+									"ON (t1.ticket_id = t2.ticket_id AND (t1.timestamp < t2.timestamp OR (t1.timestamp = t2.timestamp AND t1._id < t2._id))) " +
 									"WHERE t2._id IS NULL" +
 									") last_messages " +
 									"ON (tickets._id = last_messages.ticket_id) " +
@@ -165,7 +165,7 @@ public class HelpfishContentProvider extends ContentProvider {
                                 "(SELECT * FROM messages WHERE type != 3) t1 " +
                                 "LEFT OUTER JOIN " +
                                 "(SELECT * FROM messages WHERE type != 3) t2 " +
-                                "ON (t1.ticket_id = t2.ticket_id AND t1.timestamp < t2.timestamp) " +
+                                "ON (t1.ticket_id = t2.ticket_id AND (t1.timestamp < t2.timestamp OR (t1.timestamp = t2.timestamp AND t1._id < t2._id))) " +
                                 "WHERE t2._id IS NULL" +
                                 ") last_messages " +
                                 "ON (tickets._id = last_messages.ticket_id) " +
@@ -368,6 +368,8 @@ public class HelpfishContentProvider extends ContentProvider {
 			return;
 		}
 		context.getContentResolver().notifyChange(uri, null);
+		// Any write can change the total unread number, which lies under another URI.
+		context.getContentResolver().notifyChange(HelpfishDataContract.buildUnreadMessagesNumberUri(), null);
 	}
 
 	private void setNotificationUri(Cursor cursor, Uri uri) {

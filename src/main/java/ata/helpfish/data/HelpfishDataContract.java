@@ -115,11 +115,12 @@ class HelpfishDataContract {
 
         String CONTENT_TYPE = "vnd.android.cursor.dir/" + AUTHORITY + PATH_MESSAGE;
         String CONTENT_TYPE_ITEM = "vnd.android.cursor.item/" + AUTHORITY + PATH_MESSAGE;
-        // Latest message of each ticket, ignoring messages of type 3
+        // Latest message of each ticket (the higher _id on equal timestamps), ignoring messages of type 3
         String QUERY_LAST_MESSAGES_PER_TICKET = "SELECT t1.*"
                 + " FROM (SELECT * FROM " + TABLE_NAME + " WHERE " + COLUMN_TYPE + " != 3) t1"
                 + " LEFT OUTER JOIN (SELECT * FROM " + TABLE_NAME + " WHERE " + COLUMN_TYPE + " != 3) t2 ON "
-                + "(t1." + COLUMN_TICKET_ID + " = t2." + COLUMN_TICKET_ID + " AND t1." + COLUMN_TIMESTAMP + " < t2." + COLUMN_TIMESTAMP + ")"
+                + "(t1." + COLUMN_TICKET_ID + " = t2." + COLUMN_TICKET_ID + " AND (t1." + COLUMN_TIMESTAMP + " < t2." + COLUMN_TIMESTAMP
+                + " OR (t1." + COLUMN_TIMESTAMP + " = t2." + COLUMN_TIMESTAMP + " AND t1." + _ID + " < t2." + _ID + ")))"
                 + " WHERE t2._id IS NULL";
         /**
          * A message counts only if its timestamp is strictly after its ticket's last_read and its

@@ -2,11 +2,13 @@ package ata.helpfish.data;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.Uri;
 
@@ -87,11 +89,38 @@ public class HelpfishContentProviderTest {
         long ticket = insertTicket();
         insertMessage(ticket, 100, 1, "sent by the player");
         insertMessage(ticket, 200, 3, "system note");
+        insertMessage(ticket, 150, 2, "answer");
+        insertMessage(ticket, 150, 2, "same time answer");
 
         try (Cursor cursor = resolver.query(HelpfishDataContract.buildTicketUri(ticket), null, null, null, null)) {
+            assertEquals(1, cursor.getCount());
             cursor.moveToFirst();
-            assertEquals("sent by the player", column(cursor, "last_message_content"));
-            assertEquals("1", column(cursor, "unread_messages"));
+            assertEquals("same time answer", column(cursor, "last_message_content"));
+            assertEquals("3", column(cursor, "unread_messages"));
+        }
+        try (Cursor cursor = resolver.query(HelpfishDataContract.buildTicketsUri(), null, null, null, null)) {
+            assertEquals(1, cursor.getCount());
+        }
+    }
+
+    @Test
+    public void anOpenUnreadTotalIsToldOfNewMessagesAndReads() {
+        long ticket = insertTicket();
+        boolean[] changed = new boolean[1];
+        try (Cursor cursor = resolver.query(HelpfishDataContract.buildUnreadMessagesNumberUri(), null, null, null, null)) {
+            cursor.registerContentObserver(new ContentObserver(null) {
+                @Override
+                public void onChange(boolean selfChange) {
+                    changed[0] = true;
+                }
+            });
+            insertMessage(ticket, 100, 2, "answer");
+            assertTrue(changed[0]);
+            changed[0] = false;
+            ContentValues read = new ContentValues();
+            read.put("last_read", 100);
+            resolver.update(HelpfishDataContract.buildTicketUri(ticket), read, null, null);
+            assertTrue(changed[0]);
         }
     }
 
