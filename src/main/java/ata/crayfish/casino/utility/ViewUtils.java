@@ -55,16 +55,16 @@ public class ViewUtils {
         // view would snap back to full opacity once the 800 ms run finished.
         a.setAnimationListener(new Animation.AnimationListener() {
             @Override
-            public void onAnimationEnd(Animation paramAnimation) {
+            public void onAnimationEnd(Animation animation) {
                 // Once this runs, a second call returns false, so a popup that has finished fading
                 // is never animated twice.
                 layout.setVisibility(View.GONE);
             }
 
             @Override
-            public void onAnimationRepeat(Animation paramAnimation) { }
+            public void onAnimationRepeat(Animation animation) { }
             @Override
-            public void onAnimationStart(Animation paramAnimation) {}
+            public void onAnimationStart(Animation animation) {}
         });
         layout.setAnimation(a);
         layout.startAnimation(a);
@@ -106,14 +106,14 @@ public class ViewUtils {
      * Display a simple modal dialog on startup with supplied parameters.
      * If a content url is given, or the message itself is an http(s) url, a web dialog is shown instead.
      */
-    public static void showStartupNoticeDialog(final Context activity, final WebDialog.WebDialogListener listener, boolean autoDismiss,
+    public static void showStartupNoticeDialog(final Context context, final WebDialog.WebDialogListener listener, boolean autoDismiss,
                                                String title, String message, String leftButton, String rightButton,
                                                String content_url) {
         if ((message != null && (message.startsWith("http://") || message.startsWith("https://"))) || content_url != null) {
             if (content_url == null) content_url = message;//the url may come in the message field
-            new CrayfishWebDialog(activity, listener, content_url, false, autoDismiss, title, leftButton, rightButton).show();
+            new CrayfishWebDialog(context, listener, content_url, false, autoDismiss, title, leftButton, rightButton).show();
         } else {
-            new CrayfishStartupNoticeDialog(activity, autoDismiss, listener, title, message, leftButton, rightButton).show();
+            new CrayfishStartupNoticeDialog(context, autoDismiss, listener, title, message, leftButton, rightButton).show();
         }
     }
 
