@@ -29,12 +29,12 @@ public class HelpfishContentProvider extends ContentProvider {
 	private static final UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
 
 	static {
-		uriMatcher.addURI("ata.crayfish.luckyrooster.helpfish.data", "ticket", TCK);
-		uriMatcher.addURI("ata.crayfish.luckyrooster.helpfish.data", "ticket/#", TCK_ITEM);
-		uriMatcher.addURI("ata.crayfish.luckyrooster.helpfish.data", "ticket/#/message", TCK_MESS);
-		uriMatcher.addURI("ata.crayfish.luckyrooster.helpfish.data", "ticket/#/message/#", TCK_MESS_ITEM);
-		uriMatcher.addURI("ata.crayfish.luckyrooster.helpfish.data", "message/unread_number", UNREAD_MESSAGES_NUMBER);
-		uriMatcher.addURI("ata.crayfish.luckyrooster.helpfish.data", "message", MESS);
+		uriMatcher.addURI(HelpfishDataContract.AUTHORITY, "ticket", TCK);
+		uriMatcher.addURI(HelpfishDataContract.AUTHORITY, "ticket/#", TCK_ITEM);
+		uriMatcher.addURI(HelpfishDataContract.AUTHORITY, "ticket/#/message", TCK_MESS);
+		uriMatcher.addURI(HelpfishDataContract.AUTHORITY, "ticket/#/message/#", TCK_MESS_ITEM);
+		uriMatcher.addURI(HelpfishDataContract.AUTHORITY, "message/unread_number", UNREAD_MESSAGES_NUMBER);
+		uriMatcher.addURI(HelpfishDataContract.AUTHORITY, "message", MESS);
 	}
 
 	@Override
@@ -48,13 +48,13 @@ public class HelpfishContentProvider extends ContentProvider {
 		// The message/unread_number URI has no MIME type, so it gets null like any unmatched URI.
 		switch(uriMatcher.match(uri)) {
 			case TCK:
-				return "vnd.android.cursor.dir/ata.crayfish.luckyrooster.helpfish.dataticket";
+				return HelpfishDataContract.TicketEntry.CONTENT_TYPE;
 			case TCK_ITEM:
-				return "vnd.android.cursor.item/ata.crayfish.luckyrooster.helpfish.dataticket";
+				return HelpfishDataContract.TicketEntry.CONTENT_TYPE_ITEM;
 			case TCK_MESS:
-				return "vnd.android.cursor.dir/ata.crayfish.luckyrooster.helpfish.datamessage";
+				return HelpfishDataContract.MessageEntry.CONTENT_TYPE;
 			case TCK_MESS_ITEM:
-				return "vnd.android.cursor.item/ata.crayfish.luckyrooster.helpfish.datamessage";
+				return HelpfishDataContract.MessageEntry.CONTENT_TYPE_ITEM;
 			default:
 				return null;
 		}
