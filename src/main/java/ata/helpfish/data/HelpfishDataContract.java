@@ -129,16 +129,16 @@ class HelpfishDataContract {
          */
         String QUERY_UNREAD_MESSAGES_NUMBER = "SELECT COUNT(*) FROM " + TABLE_NAME + " m"
                 + " LEFT OUTER JOIN " + TicketEntry.TABLE_NAME + " t ON (m." + COLUMN_TICKET_ID + " = t." + TicketEntry._ID + ")"
-                + " WHERE (m." + HelpfishDataContract.MessageEntry.COLUMN_TIMESTAMP + " > t." + TicketEntry.COLUMN_LAST_READ + ")"
+                + " WHERE (m." + COLUMN_TIMESTAMP + " > t." + TicketEntry.COLUMN_LAST_READ + ")"
                 + " AND (m." + COLUMN_TYPE + " != 1)";
         /**
          * Tickets with no unread messages produce no row here, so the outer join gives them NULL.
          */
         String QUERY_UNREAD_MESSAGES_NUMBER_PER_TICKET = "SELECT m." + COLUMN_TICKET_ID + ", COUNT(*) AS " + TicketEntry.COLUMN_UNREAD_MESSAGES + " FROM " + TABLE_NAME + " m"
                 + " LEFT OUTER JOIN " + TicketEntry.TABLE_NAME + " t ON (m." + COLUMN_TICKET_ID + " = t." + TicketEntry._ID + ")"
-                + " WHERE (m." + HelpfishDataContract.MessageEntry.COLUMN_TIMESTAMP + " > t." + TicketEntry.COLUMN_LAST_READ + ")"
+                + " WHERE (m." + COLUMN_TIMESTAMP + " > t." + TicketEntry.COLUMN_LAST_READ + ")"
                 + " AND (m." + COLUMN_TYPE + " != 1)"
-                + " GROUP BY " + MessageEntry.COLUMN_TICKET_ID;
+                + " GROUP BY " + COLUMN_TICKET_ID;
         String QUERY_NON_SYSTEM = "SELECT * FROM " + TABLE_NAME + " WHERE " + COLUMN_TYPE + " != 3";
 
         String LOOK_UP_BY_TICKET = COLUMN_TICKET_ID + " = ?";
